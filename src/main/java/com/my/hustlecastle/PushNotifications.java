@@ -18,6 +18,8 @@ import android.widget.RemoteViews;
 
 import com.unity3d.player.UnityPlayer;
 
+import org.apache.commons.lang3.exception.ExceptionUtils;
+
 /**
  * Local notifications scheduled through AlarmManager. onReceive is the broadcast target that
  * builds and shows each one when its alarm fires.

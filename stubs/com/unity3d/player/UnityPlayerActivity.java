@@ -1,0 +1,14 @@
+// Stand-in for Unity's player activity (the Unity engine is not rebuilt here): it makes itself
+// UnityPlayer.currentActivity when created, as the engine's activity does.
+package com.unity3d.player;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+public class UnityPlayerActivity extends Activity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        UnityPlayer.currentActivity = this;
+    }
+}
