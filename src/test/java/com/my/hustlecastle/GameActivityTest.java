@@ -3,6 +3,7 @@ package com.my.hustlecastle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -72,7 +73,7 @@ public class GameActivityTest {
     @Test
     public void requestThenGrantTellsTheGame() {
         Permissions.requestPermission(7, "", "", "", "", "", "", "");
-        assertEquals(null, shadowOf(activity).getLastRequestedPermission());
+        assertNull(shadowOf(activity).getLastRequestedPermission());
 
         request();
         ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
@@ -92,7 +93,7 @@ public class GameActivityTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Header", shadowOf(dialog).getTitle());
         assertEquals("Description", shadowOf(dialog).getMessage());
-        assertEquals(null, shadowOf(activity).getLastRequestedPermission());
+        assertNull(shadowOf(activity).getLastRequestedPermission());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Permissions.REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS, shadowOf(activity).getLastRequestedPermission().requestCode);
