@@ -51,16 +51,16 @@ public class PushNotifications extends BroadcastReceiver {
         Intent intent = new Intent(context, PushNotifications.class);
 
         // Each alarm's intent differs only by its data URI (the id), so FLAG_NO_CREATE finds
-        // exactly that alarm's PendingIntent or returns null. The loop stops at the first id with
-        // none: with ids 1 to 3 scheduled, it cancels 1, 2 and 3 and breaks at 4.
+        // exactly that alarm's PendingIntent or returns null. An id with none (never scheduled, or
+        // fired and released) is skipped, so the alarms after a gap are cancelled too.
         for (int i = MIN_NOTIFICATION_ID; i <= MAX_NOTIFICATION_ID; ++i)
         {
             intent.setData(Uri.parse(String.valueOf(i)));
             PendingIntent pIntent =  PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_NO_CREATE);
             if (pIntent == null)
             {
-                Log.d(TAG, "break i="+i);
-                break;
+                Log.d(TAG, "skip i="+i);
+                continue;
             }
             Log.d(TAG, "pIntent.cancel() i="+i);
             alarmManager.cancel(pIntent);

@@ -120,15 +120,18 @@ public class NotificationsTest {
     @Test
     public void cancelAllRemovesAlarmsAndNotificationsAndRestartsIds() {
         PushNotifications.cancelAllNotifications();
-        PushNotifications.postNotification("A", "a", 60, null, null);
+        PushNotifications.postNotification("A", "a", 30, null, null);
         PushNotifications.postNotification("B", "b", 60, null, null);
-        new PushNotifications().onReceive(app, fired(alarms.peekNextScheduledAlarm()));
+        PushNotifications.postNotification("C", "c", 90, null, null);
+        ShadowAlarmManager.ScheduledAlarm first = alarms.getNextScheduledAlarm();
+        new PushNotifications().onReceive(app, fired(first));
+        first.operation.cancel(); // fired, and nothing holds its intent any more: a gap at id 1
 
         PushNotifications.cancelAllNotifications();
         assertTrue(alarms.getScheduledAlarms().isEmpty());
         assertTrue(notifications.getAllNotifications().isEmpty());
 
-        PushNotifications.postNotification("C", "c", 60, null, null);
+        PushNotifications.postNotification("D", "d", 60, null, null);
         assertEquals(1, fired(alarms.getNextScheduledAlarm()).getIntExtra("NOTIFICATION_ID", -1));
         assertNull(alarms.getNextScheduledAlarm());
     }
