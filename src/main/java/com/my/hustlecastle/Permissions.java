@@ -31,7 +31,7 @@ public class Permissions {
      * Only type 1 (GET_ACCOUNTS) is known; any other type logs and returns false.
      */
     public static boolean hasPermission(int permissionType){
-        if (Build.VERSION.SDK_INT < 23) return true;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return true;
 
         switch (permissionType)
         {
@@ -49,7 +49,7 @@ public class Permissions {
             String rationaleHeader, String rationaleDescription, String rationaleOkButton, String rationaleCanceledToast,
             String rationaleSettingsDescription, String rationaleSettingsOkButton, String rationaleSettingsCanceledToast)
     {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             Log.e(TAG, "requestPermission not supported on android version < 6");
             return;
         }
