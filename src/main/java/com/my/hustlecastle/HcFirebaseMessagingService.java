@@ -107,14 +107,14 @@ public class HcFirebaseMessagingService extends FirebaseMessagingService {
 
         String channelId = "hc_default";
 
-        android.app.Notification.Builder builder = new android.app.Notification.Builder(context)
+        Notification.Builder builder = new Notification.Builder(context)
                 .setContentTitle(push_title)
                 .setContentText(push_message)
                 .setTicker(push_title)
                 .setWhen(timestamp)
                 .setContentIntent(contentIntent)
                 .setAutoCancel(true)
-                .setDefaults(android.app.Notification.DEFAULT_SOUND | android.app.Notification.DEFAULT_VIBRATE)
+                .setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE)
                 .setSmallIcon(resID_small)
                 .setLargeIcon(BitmapFactory.decodeResource(res, resID_large));
 

@@ -144,14 +144,14 @@ public class PushNotifications extends BroadcastReceiver {
 
             // Every local notification's tap intent uses request code 0 with FLAG_UPDATE_CURRENT,
             // so they share one PendingIntent carrying the latest action extra.
-            android.app.Notification.Builder builder = new android.app.Notification.Builder(context)
+            Notification.Builder builder = new Notification.Builder(context)
                 .setContentTitle(title)
                 .setContentText(text)
                 .setSmallIcon(resID_small)
                 .setLargeIcon(BitmapFactory.decodeResource(res, resID_large))
                 .setWhen(System.currentTimeMillis())
                 .setAutoCancel(true)
-                .setDefaults(android.app.Notification.DEFAULT_SOUND | android.app.Notification.DEFAULT_VIBRATE)
+                .setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE)
                 .setContentIntent(PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT));
 
             boolean isAtLeastO = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O;
