@@ -19,7 +19,6 @@ public class NativePlatformBridge {
         		if (MRGService.getMRGSHost().isSSL() != use) {
         			MRGService.getMRGSHost().setUseSSL(use);
         			MRGService.getMRGSHost().save(UnityPlayer.currentActivity.getApplicationContext());
-        			return;
         		}
         	}
 		});
