@@ -19,7 +19,7 @@ import java.util.List;
 import ru.mail.mrgservice.MRGService;
 
 @RunWith(RobolectricTestRunner.class)
-public class MrgsJobsTest {
+public class MrgsServicesTest {
 
     private static List<String> gameMessages() {
         List<String> messages = new ArrayList<>();
